@@ -107,9 +107,8 @@ public record StorageValue(
   }
 
   public List<Long> listLong() {
-    // Uses parseLong, not decode as findLong does, so "0x10" becomes 0 here and "010" reads as 10.
     return listString().stream()
-        .map(s -> iae(s, Long::parseLong).orElse(0L))
+        .map(s -> iae(s, Long::decode).orElse(0L))
         .toList();
   }
 
