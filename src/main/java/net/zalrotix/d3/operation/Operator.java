@@ -174,11 +174,11 @@ public class Operator extends ExpressionPiece {
     NOT("!", (a, b) -> "" + (!NumberPiece.tryBoolean(a))),
     /**
      * Shares "-" with SUB, and from returns the first match in declaration order, so UMS is only
-     * set through type(...). The result is not simplified: "5" gives "-5.0".
+     * set through type(...). The result is simplified as the other operators': "5" gives "-5".
      */
     UMS("-", (a, b) -> {
       Double n1 = NumberPiece.tryNumber(a);
-      return n1 != null ? "" + (-n1) : ("-" + a);
+      return n1 != null ? D3.simplifyNumber(-n1) : ("-" + a);
     });
 
     private final String operator;

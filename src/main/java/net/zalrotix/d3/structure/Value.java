@@ -48,8 +48,12 @@ public class Value extends ExpressionPiece
   public ExpressionPiece replace(FilePointer ptr)
   {
     // The comment keeps this value only if text came before it.
-    return comment ? new CommentPiece(ptr, true,
-      value.isEmpty() ? null : this) : new ListEnd(ptr);
+    if (comment)
+    {
+      comment = false;
+      return new CommentPiece(ptr, true, value.isEmpty() ? null : this);
+    }
+    return new ListEnd(ptr);
   }
 
   public String value()
