@@ -32,7 +32,7 @@ public class Operator extends ExpressionPiece {
     } else {
       var t = OperatorType.from("" + sb.append(c));
       if (t == null) {
-        ParserException.ASSERT(type != null, () -> ptr, "unknown operator " + sb + c);
+        ParserException.ASSERT(type != null, () -> ptr, "unknown operator " + sb);
         return PieceResult.LEAVE;
       } else {
         this.type = t;

@@ -57,7 +57,7 @@ public class Path extends ExpressionPiece
 
     if (path.equals("<")) return new LevelEnd(ptr);
     // A trailing '[' opens a list named by the rest, e.g. "items[" gives "items".
-    if (last == '[') return new ListStart(ptr,
+    if (path.endsWith("[")) return new ListStart(ptr,
       path.substring(0, path.length() - 1));
     else return new LevelStart(ptr, path);
   }
